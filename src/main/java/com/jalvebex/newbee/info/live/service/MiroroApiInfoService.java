@@ -1,0 +1,85 @@
+package com.jalvebex.newbee.info.live.service;
+
+import com.jalvebex.newbee.InputEntity;
+import com.jalvebex.newbee.http.HttpExcutor;
+import com.jalvebex.newbee.http.JsonResponseStrategy;
+import com.jalvebex.newbee.util.Md5SignGenerator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MiroroApiInfoService{
+	private final static String API_SUFFIX = "/api/live-room/get-play-url.htm";
+	
+	private final static String TIME_SUFFIX = "/api/timestamp/get.htm";
+
+	private static final String TIME = "_t";
+	
+	/**
+	 * Any body that parses as a JSON object counts as success, whatever its content; a parse
+	 * failure returns null and so fails the check.
+	 */
+	private static final JsonResponseStrategy DEFAULT_STRATEGY = new JsonResponseStrategy(){
+		@Override
+		public boolean reqSuccess(String response) {
+			JSONObject result = this.parse(response);
+			return result != null;
+		}
+
+		@Override
+		public JSONObject parse(String response) {
+			JSONObject result = null;
+			try {
+				result = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		public int getRetry() {
+			return 3;
+		}
+	};
+	
+	public JSONObject getPlayInfo(InputEntity inputEntity) throws IllegalStateException{
+		String miroroApi = "https://" + inputEntity.getMiroroApiHost() + API_SUFFIX;
+		
+		// The time is fetched before signing so the signed _t comes from the server clock where
+		// possible.
+		String serverTime = getServerTime(inputEntity.getMiroroApiHost());
+		String secretKey = inputEntity.getSecretKey();
+		
+		Map<String,Object> params = new HashMap<String, Object>();
+		params.put("roomId", inputEntity.getRoomId());
+		params.put("protocols", inputEntity.getProtocols());
+		params.put(TIME, serverTime);
+		
+		// The signature covers roomId, protocols and _t only; _sign is added afterwards so it is
+		// not part of its own input.
+		String sign = Md5SignGenerator.getSign(params, secretKey);
+		params.put("_sign", sign);
+		
+		final JSONObject apiJson = HttpExcutor.get(miroroApi, params, DEFAULT_STRATEGY);
+		return apiJson;
+	}
+
+	/**
+	 * Returns the raw time response body, or local epoch milliseconds as text if the call throws.
+	 */
+	private static String getServerTime(String host) {
+		String timeApi = "https://" + host + TIME_SUFFIX;
+		String serverTime;
+		try {
+			serverTime = HttpExcutor.get(timeApi, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			serverTime = String.valueOf(System.currentTimeMillis());
+		}
+		return  serverTime;
+	}
+}
