@@ -47,12 +47,14 @@ public class ServiceStub {
 	private static final String[] URL_FORMS = {"rtmp://live.stub.example/live/%s_%s",
 			"http://live.stub.example/live/%s_%s.flv", "http://live.stub.example/live/%s_%s/index.m3u8"};
 
+	private static final int API_PORT = Integer.getInteger("stub.port", 8443);
+
 	private static final Properties data = new Properties();
 	private static String secret;
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("API on https://localhost:" + Integer.getInteger("stub.port", 8443)
+		System.out.println("API on https://localhost:" + API_PORT
 				+ ", node dispatch on http://dnlive.fastcdn.com (port 80)");
 	}
 
@@ -63,7 +65,7 @@ public class ServiceStub {
 		secret = System.getProperty("stub.secret", "stub-secret");
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 
-		HttpsServer api = HttpsServer.create(new InetSocketAddress(loopback, Integer.getInteger("stub.port", 8443)), 0);
+		HttpsServer api = HttpsServer.create(new InetSocketAddress(loopback, API_PORT), 0);
 		api.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		api.createContext("/api/timestamp/get.htm", ex -> reply(ex, String.valueOf(System.currentTimeMillis())));
 		api.createContext("/api/live-room/get-play-url.htm", ex -> reply(ex, playUrls(query(ex))));
