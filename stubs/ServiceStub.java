@@ -88,13 +88,14 @@ public class ServiceStub {
 			return error(2, "unknown room");
 		}
 		String[] sourceAndQualities = room.trim().split("\\s+");
+		String[] sources = sourceAndQualities[0].split(",");
 		List<String> entries = new ArrayList<>();
 		for (String protocol : query.getOrDefault("protocols", "").split(",")) {
 			int p = PROTOCOLS.indexOf(protocol.trim());
 			if (p < 0) {
 				continue;
 			}
-			StringBuilder entry = new StringBuilder("{\"liveSourceId\":" + sourceAndQualities[0]
+			StringBuilder entry = new StringBuilder("{\"liveSourceId\":" + sources[Math.min(p, sources.length - 1)]
 					+ ",\"protocol\":" + (p + 1) + ",\"name\":\"" + PROTOCOL_NAMES[p] + "\"");
 			for (String quality : sourceAndQualities[1].split(",")) {
 				entry.append(",\"" + quality + "PlayUrl\":\"" + String.format(URL_FORMS[p], query.get("roomId"), quality) + "\"");

@@ -64,7 +64,8 @@ public class InputEntity {
 
 	/**
 	 * Builds an entity from a JSON object string. Keys absent from the input keep their field
-	 * defaults: empty strings, -1 for the ids, and the default API host.
+	 * defaults: empty strings, -1 for the ids, and the default API host. Input that is not such an
+	 * object, or a value of the wrong type, throws IllegalArgumentException.
 	 */
 	public static InputEntity parse(String input) {
 		InputEntity entity = new InputEntity();
@@ -114,7 +115,7 @@ public class InputEntity {
 			}
 
 		} catch (JSONException e) {
-			new IllegalArgumentException("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffdinput: " + input, e);
+			throw new IllegalArgumentException("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffdinput: " + input, e);
 		}
 		return entity;
 	}

@@ -15,6 +15,11 @@ public class InputEntityTest {
 		assertFalse(InputEntity.parse("{}").isLive());
 	}
 
+	@Test(expected = IllegalArgumentException.class)
+	public void nonIntegerRoomIdIsRejected() {
+		InputEntity.parse("{\"roomId\":\"abc\"}");
+	}
+
 	@Test
 	public void emptyApiHostKeepsDefault() {
 		assertEquals("api.live.example", InputEntity.parse("{\"miroroApiHost\":\"\"}").getMiroroApiHost());

@@ -49,6 +49,12 @@ public class LiveInfoResolverTest {
 		assertEquals("rtmp://live.stub.example/live/102_sd", room.getString("sdPlayUrl"));
 		assertFalse(room.has("sdBackPlayUlr"));
 
+		JSONArray mixed = resolve("{\"roomId\":103,\"protocols\":\"1,2\",\"secretKey\":\"stub-secret\"" + API + "}")
+				.getJSONArray("data");
+		assertEquals("rtmp://live.stub.example/live/103_sd", mixed.getJSONObject(0).getString("sdPlayUrl"));
+		assertEquals("http://hdl-a.nodes.stub.example/live.stub.example/live/103_sd.flv",
+				mixed.getJSONObject(1).getString("sdPlayUrl"));
+
 		JSONObject wrongKey = resolve("{\"roomId\":101,\"protocols\":\"1\",\"secretKey\":\"other\"" + API + "}");
 		assertTrue(new JSONObject("{\"code\":1,\"msg\":\"wrong sign\"}").similar(wrongKey));
 	}
@@ -60,7 +66,7 @@ public class LiveInfoResolverTest {
 		JSONObject entry = data.getJSONObject(0);
 		assertEquals("http://vod.stub.example/video/301_sd.mp4", entry.getString("sdPlayUrl"));
 		assertEquals("http://vod.stub.example/video/301_shd.mp4", entry.getString("shdPlayUrl"));
-		assertEquals("", entry.getString("hdBackPlayUrl"));
+		assertEquals("", entry.getString("hdBackPlayUlr"));
 		assertEquals(-1, entry.getInt("liveSourceId"));
 	}
 

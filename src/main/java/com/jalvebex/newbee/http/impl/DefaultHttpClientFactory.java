@@ -19,7 +19,7 @@ public class DefaultHttpClientFactory implements HttpClientFactory{
 	private static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36";
 	
 	/**
-	 * Created on the first call to get and reused after that.
+	 * Created on the first call to get and reused after that, until destroy.
 	 */
 	private  HttpClient client = null;
 	private String charset = "UTF-8";
@@ -40,8 +40,8 @@ public class DefaultHttpClientFactory implements HttpClientFactory{
 
 	@Override
 	public HttpClient get() {
-		// The client is built once with the params below, and later calls return that same
-		// instance.
+		// The client is built with the params below, and later calls return that same instance
+		// until destroy.
 		if (client == null){
 			HttpParams params = createHttpParams();
 			client = new DefaultHttpClient(params);
@@ -54,6 +54,7 @@ public class DefaultHttpClientFactory implements HttpClientFactory{
 		// Does nothing when get was never called.
 		if(client != null){
 			client.getConnectionManager().shutdown();
+			client = null;
 		}
 	}
 	

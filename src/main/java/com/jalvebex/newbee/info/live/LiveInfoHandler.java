@@ -62,12 +62,12 @@ public class LiveInfoHandler implements PlayInfoHandler {
 					for(LiveStreamProcessor processor : processors){
 						if(processor.canProcess(playInfo)){
 							playInfo = processor.process(playInfo);
-							newData.put(i, playInfo);
 						}
 					}
+					newData.put(i, playInfo);
 				}
 				
-				// data is replaced only when at least one entry was processed.
+				// Entries that no processor accepts keep their place as the API gave them.
 				if(newData.length() > 0 ){
 					liveInfo.put("data", newData);
 				}

@@ -22,9 +22,9 @@ public class VideoInfoHandler implements PlayInfoHandler {
         QUALITY_MAP.put("shd", "shdPlayUrl");
 
         BACK_QUALITY_MAP = new HashMap<>();
-        BACK_QUALITY_MAP.put("sd", "sdBackPlayUrl");
-        BACK_QUALITY_MAP.put("hd", "hdBackPlayUrl");
-        BACK_QUALITY_MAP.put("shd", "shdBackPlayUrl");
+        BACK_QUALITY_MAP.put("sd", "sdBackPlayUlr");
+        BACK_QUALITY_MAP.put("hd", "hdBackPlayUlr");
+        BACK_QUALITY_MAP.put("shd", "shdBackPlayUlr");
     }
 
     @Override
