@@ -55,8 +55,7 @@ public class HttpExcutor {
 		HttpClient httpclient = httpClientFactory.get();
         HttpGet httpGet = HttpUitl.createHttpGet(url, params, getCharset());
         ResponseHandler<String> responseHandler = new StringResponseHandler(getCharset());
-        String response = httpclient.execute(httpGet, responseHandler);
-        return response;
+        return httpclient.execute(httpGet, responseHandler);
     }
 	
 	
@@ -68,8 +67,7 @@ public class HttpExcutor {
 		HttpClient httpclient = httpClientFactory.get();
 		HttpPost httpPost = HttpUitl.createHttpPost(url, params, getCharset());
         ResponseHandler<String> responseHandler = new StringResponseHandler(getCharset());
-        String response = httpclient.execute(httpPost, responseHandler);
-        return response;
+        return httpclient.execute(httpPost, responseHandler);
 	}
 	
 	private static String getCharset(){

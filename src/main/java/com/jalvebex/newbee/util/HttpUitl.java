@@ -83,8 +83,7 @@ public class HttpUitl {
 					}
 				}
 			}
-			URI uri = new URI(url);
-			return uri;
+			return new URI(url);
 		} catch (URISyntaxException e) {
 			// The message shows the URL with any appended query, which helps trace which parameter
 			// broke parsing.

@@ -34,8 +34,7 @@ public class LiveInfoHandler implements PlayInfoHandler {
 	
 	@Override
 	public String handle(InputEntity inputEntity) {
-		JSONObject liveInfo = new JSONObject();
-		liveInfo = apiInfoService.getPlayInfo(inputEntity);
+		JSONObject liveInfo = apiInfoService.getPlayInfo(inputEntity);
 		
 		//process param
 		try {

@@ -65,8 +65,7 @@ public class PlayInfoService {
 		String sign = Md5SignGenerator.getSign(params, secretKey);
 		params.put("_sign", sign);
 		
-		final JSONObject apiJson = HttpExcutor.get(miroroApi, params, DEFAULT_STRATEGY);
-		return apiJson;
+		return HttpExcutor.get(miroroApi, params, DEFAULT_STRATEGY);
 	}
 
 	/**

@@ -104,16 +104,13 @@ public class DiLianProcessor implements LiveStreamProcessor {
                 // so absent keys stay absent.
                 if (!suggestIp.equals("")) {
                     if (!sdPlayUrl.equals("")) {
-                        String newSdPlayUrl = replaceDomain(sdPlayUrl, suggestIp);
-                        playInfo.put("sdPlayUrl", newSdPlayUrl);
+                        playInfo.put("sdPlayUrl", replaceDomain(sdPlayUrl, suggestIp));
                     }
                     if (!hdPlayUrl.equals("")) {
-                        String newHdPlayUrl = replaceDomain(hdPlayUrl, suggestIp);
-                        playInfo.put("hdPlayUrl", newHdPlayUrl);
+                        playInfo.put("hdPlayUrl", replaceDomain(hdPlayUrl, suggestIp));
                     }
                     if (!shdPlayUrl.equals("")) {
-                        String newShdPlayUrl = replaceDomain(shdPlayUrl, suggestIp);
-                        playInfo.put("shdPlayUrl", newShdPlayUrl);
+                        playInfo.put("shdPlayUrl", replaceDomain(shdPlayUrl, suggestIp));
                     }
                 }
                 // Each backup list follows the order of "bak". With 5 backups, only the first 3
@@ -171,9 +168,8 @@ public class DiLianProcessor implements LiveStreamProcessor {
             int domainBegin = url.indexOf("//");
             // A URL without "//" is returned unchanged.
             if (domainBegin > -1) {
-                String newUrl = url.substring(0, domainBegin + 2) + newDomain + "/" +
+                url = url.substring(0, domainBegin + 2) + newDomain + "/" +
                     url.substring(domainBegin + 2);
-                url = newUrl;
             }
         }
         return url;
