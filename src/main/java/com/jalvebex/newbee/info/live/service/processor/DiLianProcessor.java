@@ -1,6 +1,7 @@
 package com.jalvebex.newbee.info.live.service.processor;
 
 import com.jalvebex.newbee.http.HttpExcutor;
+import com.jalvebex.newbee.info.live.LiveStreamConstant;
 import com.jalvebex.newbee.info.live.service.LiveStreamProcessor;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class DiLianProcessor implements LiveStreamProcessor {
 
             // Only source 1 is rewritten; a missing or non-integer liveSourceId or protocol also
             // returns playInfo unchanged.
-            if (liveSourceId != 1) {
+            if (liveSourceId != LiveStreamConstant.LIVE_SOURCE_DI_LIAN) {
                 return playInfo;
             }
         } catch (JSONException e) {
@@ -62,9 +63,9 @@ public class DiLianProcessor implements LiveStreamProcessor {
         }
         String diLianApiUrl = "";
         // Protocol 1 uses the RTMP dispatch URL and protocol 2 uses the HDL one.
-        if (protoclos == 1) {
+        if (protoclos == LiveStreamConstant.PROTOCOL_RTMP) {
             diLianApiUrl = RTMP_IP_DISPATCH_URL;
-        } else if (protoclos == 2) {
+        } else if (protoclos == LiveStreamConstant.PROTOCOL_HDL) {
             diLianApiUrl = HDL_IP_DISPATCH_URL;
         }
         String diLianInfo;
@@ -153,7 +154,7 @@ public class DiLianProcessor implements LiveStreamProcessor {
     public boolean canProcess(JSONObject playInfo) {
         try {
             int liveSourceId = playInfo.getInt("liveSourceId");
-            if (liveSourceId == 1) {
+            if (liveSourceId == LiveStreamConstant.LIVE_SOURCE_DI_LIAN) {
                 return true;
             }
             return false;
